@@ -35,18 +35,21 @@ public class MyImage implements ImageObserver {
 		this.rotate=rotate;
 	}
 	public boolean setImage(Image img) {
-		width=img.getWidth(this);
-		height=img.getHeight(this);
-		// getWidth/getHeight return -1 while the size is not yet known; data is then left
-		// unchanged.
-		if (width == -1 || height == -1) return false;
-		data=new int[width*height];
-		PixelGrabber pg=new PixelGrabber(img.getSource(),0,0,width,height,data,0,width);
+		int w=img.getWidth(this);
+		int h=img.getHeight(this);
+		// getWidth/getHeight return -1 while the size is not yet known; the image is then left
+		// unchanged, as it is when grabbing the pixels fails.
+		if (w == -1 || h == -1) return false;
+		int d[]=new int[w*h];
+		PixelGrabber pg=new PixelGrabber(img.getSource(),0,0,w,h,d,0,w);
 		try {
-			pg.grabPixels();
+			if (!pg.grabPixels()) return false;
 		} catch(Exception e) { 
 			return false;
 		}
+		width=w;
+		height=h;
+		data=d;
 		return true;
 	}
 	//vytvori nekolik "mipmap" obrazku (= rada obrazku s klesajicim rozlisenim) pouzivanych pri kresleni zmenseneho obrazku
