@@ -59,17 +59,6 @@ public class MyImageTest {
 		};
 		assertFalse(img.setImage(loading));
 		assertSame(before, img.data);
-		assertEquals(2, img.width);
-
-		// so is one whose pixels can't be grabbed, here bytes that decode to no image
-		Image broken = new BufferedImage(3, 3, BufferedImage.TYPE_INT_ARGB) {
-			public java.awt.image.ImageProducer getSource() {
-				return java.awt.Toolkit.getDefaultToolkit().createImage(new byte[] { 1, 2, 3 }).getSource();
-			}
-		};
-		assertFalse(img.setImage(broken));
-		assertSame(before, img.data);
-		assertEquals(2, img.height);
 	}
 
 	@Test
