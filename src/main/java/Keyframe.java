@@ -18,21 +18,20 @@ public class Keyframe {
 	}
 	
 	/**
-	 * Arguments follow the field order: the third to fifth set tx, ty and rotate, whatever their
-	 * names.
+	 * Arguments follow the field order.
 	 */
-	public Keyframe(float _s1, float _s2, float _a, float _x, float _y, float _t, float _s3, float _dx, float _dy, float _da){
-		scale = _s1;
-		logScale = _s2;
-		tx = _a;
-		ty = _x;
-		rotate = _y;
+	public Keyframe(float _scale, float _logScale, float _tx, float _ty, float _rotate, float _time, float _dLogScale, float _dTx, float _dTy, float _dRotate){
+		scale = _scale;
+		logScale = _logScale;
+		tx = _tx;
+		ty = _ty;
+		rotate = _rotate;
 		
-		time = _t;
+		time = _time;
 		
-		dLogScale = _s3;
-		dTx = _dx;
-		dTy= _dy;
-		dRotate = _da;
+		dLogScale = _dLogScale;
+		dTx = _dTx;
+		dTy= _dTy;
+		dRotate = _dRotate;
 	}
 }
