@@ -40,16 +40,16 @@ public class Matrix3f {
 		data[8] = _v33;
 	}
 
-	public void set(Matrix3f _managed) {
-		data[0] = _managed.data[0];
-		data[3] = _managed.data[3];
-		data[6] = _managed.data[6];
-		data[1] = _managed.data[1];
-		data[4] = _managed.data[4];
-		data[7] = _managed.data[7];
-		data[2] = _managed.data[2];
-		data[5] = _managed.data[5];
-		data[8] = _managed.data[8];
+	public void set(Matrix3f mat) {
+		data[0] = mat.data[0];
+		data[3] = mat.data[3];
+		data[6] = mat.data[6];
+		data[1] = mat.data[1];
+		data[4] = mat.data[4];
+		data[7] = mat.data[7];
+		data[2] = mat.data[2];
+		data[5] = mat.data[5];
+		data[8] = mat.data[8];
 
 	}
 
@@ -121,22 +121,22 @@ public class Matrix3f {
 	/**
 	 * Inverts an affine 2D transform; returns false if it is singular.
 	 * */
-	public static boolean inverse(Matrix3f m3, Matrix3f managed) {
+	public static boolean inverse(Matrix3f m3, Matrix3f mat) {
 		// Only the 2x2 determinant matters because the bottom row is taken as 0 0 1; a uniform
 		// scale of 2 gives 4.
-		float denominator = managed.data[0] * managed.data[4] - managed.data[3]
-				* managed.data[1];
+		float denominator = mat.data[0] * mat.data[4] - mat.data[3]
+				* mat.data[1];
 		if (denominator == 0.0)
 			return false;
-		m3.data[0] = managed.data[4] / denominator;
-		m3.data[3] = -managed.data[3] / denominator;
-		m3.data[6] = (managed.data[3] * managed.data[7] - managed.data[6]
-				* managed.data[4])
+		m3.data[0] = mat.data[4] / denominator;
+		m3.data[3] = -mat.data[3] / denominator;
+		m3.data[6] = (mat.data[3] * mat.data[7] - mat.data[6]
+				* mat.data[4])
 				/ denominator;
-		m3.data[1] = -managed.data[1] / denominator;
-		m3.data[4] = managed.data[0] / denominator;
-		m3.data[7] = -(managed.data[0] * managed.data[7] - managed.data[6]
-				* managed.data[1])
+		m3.data[1] = -mat.data[1] / denominator;
+		m3.data[4] = mat.data[0] / denominator;
+		m3.data[7] = -(mat.data[0] * mat.data[7] - mat.data[6]
+				* mat.data[1])
 				/ denominator;
 		m3.data[2] = 0.0f;
 		m3.data[5] = 0.0f;
