@@ -82,7 +82,7 @@ public class MyImage implements ImageObserver {
 		float dstx;
 		float dsty;
 		float imgxscale=1.0f,imgyscale=1.0f;
-		float temp; //pomocna hodnota
+		float imgsize; //delsi strana obrazku img
 		float blurwidth;
 		if (width < height) border=width;
 		else border=height;
@@ -97,11 +97,8 @@ public class MyImage implements ImageObserver {
 		if (this.width > this.height) imgyscale=(float)this.height/this.width;
 		else imgxscale=(float)this.width/this.height;
 
-		if (img.width > img.height) temp=(float)img.height/img.width;
-		else temp=(float)img.width/img.height;
-		
-		if (img.height > img.width) temp=img.height;
-		else temp=img.width;
+		if (img.height > img.width) imgsize=img.height;
+		else imgsize=img.width;
 		
 		for(int y=0;y<this.height;y++) {
 			float blurfactor=0.0f;
@@ -118,8 +115,8 @@ public class MyImage implements ImageObserver {
 					float x1=(imgmat.data[0]*xsrc+imgmat.data[3]*ysrc+imgmat.data[6]);
 					float y1=(imgmat.data[1]*xsrc+imgmat.data[4]*ysrc+imgmat.data[7]);
 					
-					dstx=x1*temp+img.width/2.0f;
-					dsty=y1*temp+img.height/2.0f;
+					dstx=x1*imgsize+img.width/2.0f;
+					dsty=y1*imgsize+img.height/2.0f;
 					// Rows of img are flipped, as are rows of this image below, because y here
 					// grows upward.
 					dsty=img.height-dsty-1.0f;
