@@ -367,24 +367,24 @@ public class MyImage implements ImageObserver {
 	//pokryva obrazek po transformaci matici m celou obrazovku velikosti width x height?
 	public boolean imageCoversScreen(float width, float height,Matrix3f m) {
 		float xscale=1.0f,yscale=1.0f;
-		Matrix3f copy=new Matrix3f();
+		Matrix3f inv=new Matrix3f();
 		// A matrix with no inverse counts as not covering.
-		if (!Matrix3f.inverse(copy,m)) return false;
+		if (!Matrix3f.inverse(inv,m)) return false;
 		if (this.width > this.height) yscale=(float)this.height/this.width;
 		else xscale=(float)this.width/this.height;
 		// Screen corners are mapped back into image space; the image rectangle is convex, so all
 		// four corners inside means the whole screen is covered.
-		float x1=copy.data[0]*0.0f+copy.data[3]*0.0f+copy.data[6];
-		float y1=copy.data[1]*0.0f+copy.data[4]*0.0f+copy.data[7];
+		float x1=inv.data[0]*0.0f+inv.data[3]*0.0f+inv.data[6];
+		float y1=inv.data[1]*0.0f+inv.data[4]*0.0f+inv.data[7];
 		if (x1 < -xscale/2.0f || x1 > xscale/2.0f || y1 < -yscale/2.0f || y1 > yscale/2.0f) return false;
-		float x2=copy.data[0]*width+copy.data[3]*0.0f+copy.data[6];
-		float y2=copy.data[1]*width+copy.data[4]*0.0f+copy.data[7];
+		float x2=inv.data[0]*width+inv.data[3]*0.0f+inv.data[6];
+		float y2=inv.data[1]*width+inv.data[4]*0.0f+inv.data[7];
 		if (x2 < -xscale/2.0f || x2 > xscale/2.0f || y2 < -yscale/2.0f || y2 > yscale/2.0f) return false;
-		float x3=copy.data[0]*0.0f+copy.data[3]*height+copy.data[6];
-		float y3=copy.data[1]*0.0f+copy.data[4]*height+copy.data[7];
+		float x3=inv.data[0]*0.0f+inv.data[3]*height+inv.data[6];
+		float y3=inv.data[1]*0.0f+inv.data[4]*height+inv.data[7];
 		if (x3 < -xscale/2.0f || x3 > xscale/2.0f || y3 < -yscale/2.0f || y3 > yscale/2.0f) return false;
-		float x4=copy.data[0]*width+copy.data[3]*height+copy.data[6];
-		float y4=copy.data[1]*width+copy.data[4]*height+copy.data[7];
+		float x4=inv.data[0]*width+inv.data[3]*height+inv.data[6];
+		float y4=inv.data[1]*width+inv.data[4]*height+inv.data[7];
 		if (x4 < -xscale/2.0f || x4> xscale/2.0f || y4 < -yscale/2.0f || y4> yscale/2.0f) return false;
 		return true;
 	}
