@@ -25,14 +25,14 @@ class Mipmap {
 
 		for (int mipY = 0; mipY < this.intHeight; mipY++) {
 			for (int mipX = 0; mipX < this.intWidth; mipX++) {
-				int t, i = 0, count = 0;
+				int count = 0;
 				int red = 0, green = 0, blue = 0;
 
-				for (t = 0; t < 2; i++, t++) {
+				for (int i = 0; i < 2; i++) {
 					// Texels beyond rows or cols are skipped, so edge cells average fewer than
 					// four.
 					if (2 * mipY + i < rows) {
-						for (int j = 0, u = 0; u < 2; j++, u++) {
+						for (int j = 0; j < 2; j++) {
 							if (2 * mipX + j < cols) {
 								int src = (2 * mipY + i) * cols + 2 * mipX + j;
 								red += (data[src] & 0x00ff0000) >> 16;
